@@ -687,9 +687,8 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Upsert keyed on route_id: a driver counts as existing when any row has the same route id.
-     * The update branch matches rows by the driver's local id instead. It changes a row only when
-     * driver.getId() holds the id of a stored row; a matching route id alone is not enough.
+     * Upsert keyed on route_id: a driver counts as existing when any row has the same route id,
+     * and the update branch rewrites the row of that route id.
      */
     public void insertNewDataToDrivers(Driver driver) {
 
@@ -724,8 +723,8 @@ public class DBManager extends SQLiteOpenHelper {
 
         db.update(DRIVER_TABLE_NAME,
                 contentValues,
-                DRIVER_COLOUMN_ID + " = ?",
-                new String[]{String.valueOf(driver.getId())});
+                DRIVER_COLOUMN_ROUTE_ID + " = ?",
+                new String[]{String.valueOf(driver.getRouteId())});
     }
 
 

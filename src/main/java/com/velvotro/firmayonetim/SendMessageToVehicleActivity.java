@@ -404,14 +404,12 @@ public class SendMessageToVehicleActivity extends AppCompatActivity implements V
                         content = URLEncoder.encode(content, "UTF-8");
                         editTextSendMessageContent.setError(null);
 
-                        // The message is sent with the current time
+                        // The message is sent at the time picked in showDateSelector, or at the
+                        // moment of the tap when none was picked.
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
                         Date resultdate = new Date();
-                        // This local hides the field of the same name, so the time picked in
-                        // showDateSelector is not read here; the request always carries the moment
-                        // of the tap.
-                        long messageTimeMillis = cal.getTimeInMillis();
+                        long messageTimeMillis = this.messageTimeMillis != -1 ? this.messageTimeMillis : cal.getTimeInMillis();
                         resultdate.setTime(messageTimeMillis);
                         String resultDateStr = sdf.format(resultdate);
 

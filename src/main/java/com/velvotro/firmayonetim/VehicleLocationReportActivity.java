@@ -37,6 +37,7 @@ public class VehicleLocationReportActivity extends AppCompatActivity implements 
     Vehicle selectedVehicle;
     ArrayList<VehicleLocationReport> locationReports = new ArrayList<>();
     VehicleLocationReportAdapter adapter;
+    Geocoder geocoder;
     double km;
 
     @Override
@@ -51,6 +52,7 @@ public class VehicleLocationReportActivity extends AppCompatActivity implements 
 
         waitContainer = (LinearLayout) findViewById(R.id.waitContainer);
         listView = (ListView) findViewById(R.id.listView);
+        geocoder = new Geocoder(this, new Locale("tr", "TR"));
 
         selectedVehicle = (Vehicle) getIntent().getExtras().getSerializable("selected_vehicle");
         setTitle(getString(R.string.location_report) + " " + selectedVehicle.getVehicleCode());
@@ -144,7 +146,6 @@ public class VehicleLocationReportActivity extends AppCompatActivity implements 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                Geocoder geocoder = new Geocoder(VehicleLocationReportActivity.this, new Locale("tr", "TR"));
                 List<Address> addresses = geocoder.getFromLocation(locationReport.getLatitude(), locationReport.getLongitude(), 1);
                 if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null) {
                     return addresses.get(0).getAddressLine(0);

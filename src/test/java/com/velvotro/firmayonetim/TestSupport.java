@@ -61,6 +61,12 @@ final class TestSupport {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
+    /** Picks the toolbar menu's item as a user would. */
+    static void openMenu(Activity activity, int itemId) {
+        ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of every shown TextView (buttons, fields and checkboxes too) under the view. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

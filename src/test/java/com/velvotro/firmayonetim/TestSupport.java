@@ -35,6 +35,10 @@ final class TestSupport {
         Helper.setUserInformationPojo(RuntimeEnvironment.getApplication(), userInformation);
     }
 
+    static String todayAt(String time) {
+        return Helper.getTodayString() + " " + time;
+    }
+
     /** Lets the app's AsyncTasks run on their threads and their results reach the main looper. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -646,8 +646,8 @@ public class FragmentVehicleList  extends Fragment implements TextWatcher, View.
                 }
 
                 // Today is marked as fetched after any full load that got a parsed response,
-                // whatever its ResultId.
-                if(isAllDataNeeded){
+                // whatever its ResultId, unless the fragment was detached meanwhile.
+                if(isAllDataNeeded && isAdded()){
                     Helper.setVehicleListFeched(getActivity(),Helper.getTodayString(),true);
                 }
 

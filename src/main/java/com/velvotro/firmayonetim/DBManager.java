@@ -438,6 +438,7 @@ public class DBManager extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return array_list;
     }
 
@@ -481,6 +482,7 @@ public class DBManager extends SQLiteOpenHelper {
         vehicle.setLongitude(longitude);
         vehicle.setDeviceCode(deviceCode);
 
+        res.close();
         return vehicle;
     }
 
@@ -572,6 +574,7 @@ public class DBManager extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return array_list;
     }
 
@@ -668,6 +671,7 @@ public class DBManager extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return array_list;
     }
 
@@ -770,6 +774,7 @@ public class DBManager extends SQLiteOpenHelper {
             res.moveToNext();
         }
         Log.d("Firma Yönetim", "get driver routeid= " + routeId + " size=" + array_list.size());
+        res.close();
         return array_list;
     }
 
@@ -899,6 +904,7 @@ public class DBManager extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return array_list;
     }
 
@@ -971,6 +977,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         }
 
+        res.close();
         return array_list;
     }
 

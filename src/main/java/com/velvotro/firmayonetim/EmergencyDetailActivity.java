@@ -166,6 +166,8 @@ public class EmergencyDetailActivity extends AppCompatActivity implements View.O
         cbInmediSabahInmeyeleri.setChecked(inmediSabahInmeyenleriUyar);
         cbInmediAksamInmeyeleri.setChecked(inmediAksamInmeyenleriUyar);
         cbKameraRutSaatleriIcerisindeKameraKopuksa.setChecked(kameraGuzergahSaatleriIcerisindeKAmeraKopuksaUyar);
+        // The device-off alert is on when it has a duration; its listener then shows the field.
+        cbGuzergahSaatiDisindaCihazKapatılırsa.setChecked(selectedEmergency.getGuzergahDisiUyariSuresi() > 0);
         // Concatenating with "" turns the duration into text, so 15 is shown as "15".
         etGuzergahDisiUyariSüresi.setText(selectedEmergency.getGuzergahDisiUyariSuresi() + "");
     }
@@ -195,17 +197,18 @@ public class EmergencyDetailActivity extends AppCompatActivity implements View.O
 
     /**
      * Returns true only when CALL_PHONE is already held, which is always the case below Android M
-     * because permissions are granted at install. Otherwise it shows a rationale toast or starts
-     * the system request and returns false. Any call then happens in onRequestPermissionsResult.
+     * because permissions are granted at install. Otherwise it starts the system request, after a
+     * rationale toast when the user denied it before, and returns false. Any call then happens in
+     * onRequestPermissionsResult.
      */
     private boolean mayRequestCall() {
         boolean mayCall = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.CALL_PHONE)) {
                 Toast.makeText(this,R.string.permission_call,Toast.LENGTH_SHORT).show();
-            } else {
-                // 1155 must equal the request code checked in onRequestPermissionsResult.
-                requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1155); }
+            }
+            // 1155 must equal the request code checked in onRequestPermissionsResult.
+            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1155);
             mayCall = false;
         }
         return mayCall;

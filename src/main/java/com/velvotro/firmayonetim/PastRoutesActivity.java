@@ -383,7 +383,7 @@ public class PastRoutesActivity extends AppCompatActivity {
 
         long diff = endTime - startTime;
 
-        if (diff > dayLong) {
+        if (diff > dayLong || diff < 0) {
 
             return false;
         } else {

@@ -329,6 +329,8 @@ public class RouteDetailActivity extends AppCompatActivity implements View.OnCli
     private void showDialogForCallOrNotGo() {
 
         CharSequence[] items = {"Ara", "Gelmeyecek Olarak İşaretle"};
+        // The dialog opens with the first item checked, so the choice starts there too.
+        from = 0;
         new AlertDialog.Builder(this)
                 .setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                     @Override

@@ -244,8 +244,8 @@ public class SendMessageToVehicleActivity extends AppCompatActivity implements V
 
         @Override
         protected SendMessageToDeviceResponse doInBackground(Void... params) {
-            // Stays null if any step throws. onPostExecute then only restores the layout and
-            // clears the inputs, and no message is shown.
+            // Stays null if any step throws. onPostExecute then restores the layout, keeps the
+            // inputs for another try and shows an error.
             SendMessageToDeviceResponse sendMessageToDeviceResponse = null;
             try {
                 UserInformation userInformation = Helper.getUserInformationPojo(getApplicationContext());
@@ -282,11 +282,13 @@ public class SendMessageToVehicleActivity extends AppCompatActivity implements V
         protected void onPostExecute(final SendMessageToDeviceResponse sendMessageToDeviceResponse) {
             waitContainer.setVisibility(View.GONE);
             mainContainer.setVisibility(View.VISIBLE);
-            // Both inputs are cleared whatever the outcome, including a null result.
-            editTextSendMessageTitle.setText("");
-            editTextSendMessageContent.setText("");
             hideKeyboard();
-            if (sendMessageToDeviceResponse != null) {
+            if (sendMessageToDeviceResponse == null) {
+                Toast.makeText(SendMessageToVehicleActivity.this, getString(R.string.network_needed), Toast.LENGTH_SHORT).show();
+            } else {
+                // Both inputs are cleared once the server has answered.
+                editTextSendMessageTitle.setText("");
+                editTextSendMessageContent.setText("");
                 // ResultId 0 is the only value that opens the result dialog; any other value shows
                 // the server's ResultMessage as a toast.
                 if (sendMessageToDeviceResponse.getResultId() == 0) {

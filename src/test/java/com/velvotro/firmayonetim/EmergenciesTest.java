@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -74,12 +75,16 @@ public class EmergenciesTest {
         assertFalse(checked(detail, R.id.cbKameraRutSaatleriIcerisindeKameraKopuksa));
 
         View duration = detail.findViewById(R.id.etGuzergahDisiUyariSüresi);
-        assertEquals(View.GONE, duration.getVisibility());
-        detail.findViewById(R.id.cbGuzergahSaatiDisindaCihazKapatılırsa).performClick();
+        assertTrue(checked(detail, R.id.cbGuzergahSaatiDisindaCihazKapatılırsa));
         assertEquals(View.VISIBLE, duration.getVisibility());
         assertEquals("15", ((TextView) duration).getText().toString());
+        detail.findViewById(R.id.cbGuzergahSaatiDisindaCihazKapatılırsa).performClick();
+        assertEquals(View.GONE, duration.getVisibility());
 
+        // The user denied the call once: the rationale shows and the permission is asked again.
+        shadowOf(detail.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         detail.findViewById(R.id.emergencyDetailPhone).performClick();
+        assertEquals(detail.getString(R.string.permission_call), ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.onRequestPermissionsResult(1155, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -92,6 +97,8 @@ public class EmergenciesTest {
     public void aNumberThatIsNotElevenDigitsIsNotCalled() {
         EmergencyDetailActivity detail = open("Okul Müdürlüğü");
         assertTrue(checked(detail, R.id.cbKameraRutSaatleriIcerisindeKameraKopuksa));
+        assertFalse(checked(detail, R.id.cbGuzergahSaatiDisindaCihazKapatılırsa));
+        assertEquals(View.GONE, detail.findViewById(R.id.etGuzergahDisiUyariSüresi).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.emergencyDetailPhone).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());

@@ -74,7 +74,9 @@ public class RoutesTest {
         shadowOf((ListView) detail.findViewById(R.id.listViewStudents)).performItemClick(position);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(dialog).clickOnItem(action);
+        if (action >= 0) {
+            shadowOf(dialog).clickOnItem(action);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,7 +108,8 @@ public class RoutesTest {
         assertEquals(2001, absence.getInt("RoutePointDetailId"));
         assertEquals("21.12.2026", absence.getString("Date"));
 
-        chooseForStudent(detail, 0, 0);
+        // Confirming the dialog's first item, checked as it opens, calls the student.
+        chooseForStudent(detail, 0, -1);
         assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE),
                 Arrays.asList(shadowOf(detail).getLastRequestedPermission().requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -29,15 +31,20 @@ public class SettingsTest {
         controller.pause();
     }
 
+    /** Logs in, opens the settings screen and its change password dialog. */
+    private Dialog openChangePassword() {
+        TestSupport.logIn();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.openMenu(controller.get(), R.id.menuSettings);
+        controller.get().findViewById(R.id.linearLayoutChangePassword).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void changePasswordChecksTheFieldsThenChangesItOnTheServer() throws Exception {
         StandInServer server = StandInServer.start();
-        TestSupport.logIn();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = openChangePassword();
         MainActivity activity = controller.get();
-        TestSupport.openMenu(activity, R.id.menuSettings);
-        activity.findViewById(R.id.linearLayoutChangePassword).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         EditText current = (EditText) dialog.findViewById(R.id.edittextChangePasswordCurrentPassword);
         EditText newPassword = (EditText) dialog.findViewById(R.id.edittextChangePasswordNewPassword);
         EditText confirm = (EditText) dialog.findViewById(R.id.edittextChangePasswordNewPasswordConfirm);
@@ -63,5 +70,23 @@ public class SettingsTest {
 
         assertEquals("5678", Helper.getUserInformationPojo(RuntimeEnvironment.getApplication()).getPassword());
         assertEquals("5678", server.data.getJSONArray("customers").getJSONObject(0).getJSONArray("users").getJSONObject(0).getString("password"));
+    }
+
+    @Test
+    public void aPasswordChangedAfterTheScreenIsLeftIsStillStored() throws Exception {
+        StandInServer server = StandInServer.start();
+        Dialog dialog = openChangePassword();
+        ((EditText) dialog.findViewById(R.id.edittextChangePasswordCurrentPassword)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.edittextChangePasswordNewPassword)).setText("5678");
+        ((EditText) dialog.findViewById(R.id.edittextChangePasswordNewPasswordConfirm)).setText("5678");
+        // Holding the stand-in's lock keeps its answer back until the user has opened the vehicles.
+        synchronized (server) {
+            dialog.findViewById(R.id.dialogButtonOK).performClick();
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menuVehicles, 0);
+            controller.get().getFragmentManager().executePendingTransactions();
+        }
+
+        TestSupport.waitFor(() -> "5678".equals(Helper.getUserInformationPojo(RuntimeEnvironment.getApplication()).getPassword()));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.velvotro.firmayonetim.pojo.UserInformation;
 import com.velvotro.firmayonetim.pojo.Vehicle;
 
 import java.io.InputStream;
@@ -188,6 +189,16 @@ public class VehicleActionsTest {
         JSONArray vehicles = sent.getJSONArray("Vehicles");
         assertEquals(new HashSet<>(Arrays.asList(12, 27)),
                 new HashSet<>(Arrays.asList(vehicles.getJSONObject(0).getInt("VehicleId"), vehicles.getJSONObject(1).getInt("VehicleId"))));
+
+        // A send that fails on the way shows an error and keeps the typed message.
+        UserInformation userInformation = Helper.getUserInformationPojo(activity);
+        userInformation.setServerURL(userInformation.getServerURL() + "/yok");
+        Helper.setUserInformationPojo(activity, userInformation);
+        title.setText("Toplantı saati");
+        content.setText("Yarın okulda olun");
+        send.performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.network_needed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Yarın okulda olun", content.getText().toString());
     }
 
     @Test
@@ -207,5 +218,10 @@ public class VehicleActionsTest {
         assertEquals(Arrays.asList(TestSupport.todayAt("07:30"), "Marş açık, hareketsiz", "Hız: 0 Km/h", "Uydu: 9",
                 "Toplam Mesafe: 2.33 KM", "Cağaloğlu, Fatih/İstanbul"), first);
         assertTrue(TestSupport.texts(list.getChildAt(1)).contains("Marş açık, hareket halinde"));
+
+        // A row the list recycles for another position takes no late address of its old one.
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        activity.onAddressFetchFinished("Beyoğlu/İstanbul", 0);
+        assertTrue(TestSupport.texts(row).contains("Cağaloğlu, Fatih/İstanbul"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -101,17 +102,23 @@ public class VehicleListTest {
         assertEquals(Arrays.asList("Cadde 01", "Çamlık 02", "Sahil 03", "Ulus 05", "Üsküdar 06"), shownCodes());
     }
 
+    /** What the timer's tick runs on the UI thread; returns once the refreshed list shows. */
+    private void timedRefresh() throws Exception {
+        FragmentVehicleList fragment = (FragmentVehicleList) controller.get().getFragmentManager().findFragmentById(R.id.mainFrame);
+        Method refresh = FragmentVehicleList.class.getDeclaredMethod("startGetAllVehicles", boolean.class);
+        refresh.setAccessible(true);
+        refresh.invoke(fragment, false);
+        View wait = controller.get().findViewById(R.id.linearLayoutMainActivityWaitContainer);
+        TestSupport.waitFor(() -> wait.getVisibility() == View.GONE);
+    }
+
     @Test
     public void timedRefreshAsksOnlyForKnownIdsAndShowsTheNewSpeed() throws Exception {
         JSONObject vehicle = server.data.getJSONArray("vehicles").getJSONObject(0);
         vehicle.getJSONArray("positions").put(new JSONObject("{time:'08:05',lat:41.03,lon:29.0,speed:77,ignition:3,satellites:9}"));
 
-        // What the timer's tick runs on the UI thread.
-        FragmentVehicleList fragment = (FragmentVehicleList) controller.get().getFragmentManager().findFragmentById(R.id.mainFrame);
-        Method refresh = FragmentVehicleList.class.getDeclaredMethod("startGetAllVehicles", boolean.class);
-        refresh.setAccessible(true);
-        refresh.invoke(fragment, false);
-        TestSupport.waitFor(() -> TestSupport.texts(list.getExpandableListAdapter().getGroupView(0, false, null, list)).contains("77 Km/h"));
+        timedRefresh();
+        assertTrue(TestSupport.texts(list.getExpandableListAdapter().getGroupView(0, false, null, list)).contains("77 Km/h"));
 
         JSONObject request = server.lastRequests.get("/Api/GetVehicleList");
         assertEquals("false", request.getString("AllData"));
@@ -119,5 +126,18 @@ public class VehicleListTest {
                 new HashSet<>(Arrays.asList(request.getString("VehicleIds").split(","))));
         // Department and code were kept from the full load.
         assertTrue(TestSupport.texts(list.getExpandableListAdapter().getChildView(0, 0, true, null, list)).contains("Bölüm: Servis"));
+    }
+
+    @Test
+    public void timedRefreshKeepsTheSearchAndTheStateFilter() throws Exception {
+        EditText search = (EditText) controller.get().findViewById(R.id.editTextSearch);
+        search.setText("SAHIL");
+        timedRefresh();
+        assertEquals(Arrays.asList("Sahil 03"), shownCodes());
+
+        search.setText("");
+        filter(0, 1);
+        timedRefresh();
+        assertEquals(Arrays.asList("Sahil 03", "Şelale 04", "Üsküdar 06"), shownCodes());
     }
 }

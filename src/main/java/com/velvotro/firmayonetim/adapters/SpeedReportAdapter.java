@@ -16,13 +16,13 @@ import java.util.Hashtable;
 
 /**
  * Shows one speed report per row. Count and items come from the list passed to the constructor,
- * and rows are kept in a static map for later text updates.
+ * and rows are kept in a map for later text updates.
  */
 public class SpeedReportAdapter extends ArrayAdapter<SpeedReport> {
 
     private final Activity activity;
     private ArrayList<SpeedReport> arrayList;
-    static Hashtable<Integer, View> allViews = new Hashtable<>();
+    Hashtable<Integer, View> allViews = new Hashtable<>();
 
     public SpeedReportAdapter(Activity activity, int textViewResourceId, ArrayList<SpeedReport> arrayList) {
         // super gets no list, so getCount and getItem are overridden to use arrayList.
@@ -70,7 +70,8 @@ public class SpeedReportAdapter extends ArrayAdapter<SpeedReport> {
         viewHolder.toplamKm.setText(totalDistance + " " + (int)toplamKm);
 
         // The map is keyed by position. A later getView for the same position replaces the entry,
-        // and the map is shared by every instance of this class.
+        // and a recycled row leaves the entry of the position it showed before.
+        allViews.values().remove(rowView);
         allViews.put(position, rowView);
         // Colors alternate starting at position 0. Both branches set a color because a recycled
         // row keeps its old background.
@@ -117,11 +118,11 @@ public class SpeedReportAdapter extends ArrayAdapter<SpeedReport> {
     }
 
     /**
-     * Returns null when pos equals allViews.size() - 1. For example, with 5 stored rows pos 4
-     * gives null. Other positions return the stored view, or null if none is stored.
+     * Returns null when pos is past the end of the list. Other positions return the stored view,
+     * or null if none is stored.
      */
     public View getViewByPosition(int pos) {
-        if(pos == (allViews.size() - 1))
+        if(pos >= getCount())
             return null;
         else
             return allViews.get(pos);

@@ -23,9 +23,9 @@ public class VehicleLocationReportAdapter extends ArrayAdapter<VehicleLocationRe
     private final Activity activity;
     private ArrayList<VehicleLocationReport> arrayList;
     /**
-     * Static, so it is shared by every instance of this adapter.
+     * Each adapter keeps only the rows of its own list.
      */
-    static Hashtable<Integer, View> allViews = new Hashtable<>();
+    Hashtable<Integer, View> allViews = new Hashtable<>();
     double km;
 
 
@@ -102,7 +102,9 @@ public class VehicleLocationReportAdapter extends ArrayAdapter<VehicleLocationRe
         viewHolder.address.setText(address);
 
         // Rows are stored by position so refreshAddressText can reach them later. A later getView
-        // for the same position replaces the entry.
+        // for the same position replaces the entry, and a recycled row leaves the entry of the
+        // position it showed before.
+        allViews.values().remove(rowView);
         allViews.put(position, rowView);
         // Colors alternate starting at position 0. Both branches set a color because a recycled
         // row keeps its previous background.
@@ -148,11 +150,11 @@ public class VehicleLocationReportAdapter extends ArrayAdapter<VehicleLocationRe
     }
 
     /**
-     * Returns null when pos equals allViews.size(). For example, with 5 stored rows pos 5 gives
-     * null. Otherwise it returns the stored view, or null if none is stored.
+     * Returns null when pos is past the end of the list. Otherwise it returns the stored view, or
+     * null if none is stored.
      */
     public View getViewByPosition(int pos) {
-        if (pos == allViews.size())
+        if (pos >= getCount())
             return null;
         else
             return allViews.get(pos);

@@ -2,6 +2,7 @@ package com.velvotro.firmayonetim.fragment;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -155,7 +156,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
         @Override
         protected Integer doInBackground(Void... voids) {
             try {
-                UserInformation userInformation = Helper.getUserInformationPojo(getActivity());
+                UserInformation userInformation = Helper.getUserInformationPojo(dialog.getContext());
                 String customerCode = userInformation.getCustomerCode();
                 String userName = userInformation.getUserName();
                 String password = userInformation.getPassword();
@@ -187,20 +188,23 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Integer resultId) {
             Helper.dismissProgressDialog();
+            // The dialog's context still serves when the user has left the screen meanwhile, so
+            // the new password is stored all the same.
+            Context context = dialog.getContext();
 
             if (resultId == 0) {
-                UserInformation userInformation = Helper.getUserInformationPojo(getActivity());
+                UserInformation userInformation = Helper.getUserInformationPojo(context);
                 userInformation.setPassword(newPassword);
 
-                Helper.setUserInformationPojo(getActivity(), userInformation);
+                Helper.setUserInformationPojo(context, userInformation);
 
-                String text = getString(R.string.change_password_success);
-                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+                String text = context.getString(R.string.change_password_success);
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 
                 dialog.dismiss();
             } else {
-                String text = getString(R.string.change_password_unsuccessful);
-                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+                String text = context.getString(R.string.change_password_unsuccessful);
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -214,6 +218,10 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
         IsNetworkAvailableListener isNetworkAvailableListener = new IsNetworkAvailableListener() {
             @Override
             public void isNetworkAvailable(boolean isNetworkAvailable) {
+                // Once the user has left the screen, nothing is sent.
+                if (!isAdded()) {
+                    return;
+                }
                 if (isNetworkAvailable) {
                     new ChangePasswordTask(newPassword, dialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {

@@ -613,8 +613,9 @@ public class FragmentVehicleList  extends Fragment implements TextWatcher, View.
             }catch (Exception e){
                 Log.d("Firma Yönetim", "exception class=" + e.getClass().getCanonicalName());
                 // The check matches the exception class by name. Only an unreachable host shows
-                // the dialog. Any other failure returns null and leaves the list as it was.
-                if (e.getClass().getCanonicalName().equals("java.net.NoRouteToHostException")) {
+                // the dialog, and only while the fragment is attached. Any other failure returns
+                // null and leaves the list as it was.
+                if (e.getClass().getCanonicalName().equals("java.net.NoRouteToHostException") && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -638,7 +639,20 @@ public class FragmentVehicleList  extends Fragment implements TextWatcher, View.
             // is not set.
             if(result != null){
                 if(result.getResultId() == 0){
-                    refreshExpandableListView(hashtableVehicles);
+                    // The search text, or else a state filter that leaves a state out, stays in
+                    // force over the new data.
+                    if(editTextSearch.getText().length() == 0 && selectedFilterItems.containsValue(false)){
+                        ArrayList<Integer> filterList = new ArrayList<>();
+                        for(int i = 0; i < selectedFilterItems.size(); i++){
+                            if(selectedFilterItems.get(i) == true){
+                                filterList.add(i);
+                            }
+                        }
+                        filterArrayList(filterList);
+                        refreshExpandableListView(hashtableVehiclesFiltered);
+                    }else{
+                        onTextChanged(editTextSearch.getText(), 0, 0, 0);
+                    }
                 }else{
                     if(isAdded()) {
                         Toast.makeText(getActivity(), result.getResultMessage(), Toast.LENGTH_SHORT).show();

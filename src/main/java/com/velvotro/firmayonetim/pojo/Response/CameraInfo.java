@@ -1,6 +1,8 @@
 package com.velvotro.firmayonetim.pojo.Response;
 
-public class CameraInfo {
+import java.io.Serializable;
+
+public class CameraInfo implements Serializable {
     int cameraIPId;
 
     public int getCameraIPId() {

@@ -75,7 +75,7 @@ public class PastRoutesActivity extends AppCompatActivity {
     public void onDestroy() {
 
         super.onDestroy();
-        Log.d("Firma Y\u00f6netim", "onDestroy");
+        Log.d("Firma Yönetim", "onDestroy");
 
         if (webViewPastRoutes != null) {
             webViewPastRoutes.destroy();
@@ -193,8 +193,8 @@ public class PastRoutesActivity extends AppCompatActivity {
         webViewPastRoutes.setVisibility(View.GONE);
 
 
-        String startDateTitle = "Ba\u015flang\u0131\u00e7 Tarihi";
-        String endDateTitle = "Biti\u015f Tarihi";
+        String startDateTitle = "Başlangıç Tarihi";
+        String endDateTitle = "Bitiş Tarihi";
 
         String title = "";
 
@@ -231,7 +231,7 @@ public class PastRoutesActivity extends AppCompatActivity {
 
                             SimpleDateFormat s = new SimpleDateFormat("dd.MM.yyyy+HH:mm");
                             String formattedDate = s.format(date);
-                            Log.d("Firma Y\u00f6netim", "formattedDate=" + formattedDate);
+                            Log.d("Firma Yönetim", "formattedDate=" + formattedDate);
 
                             SimpleDateFormat sform = new SimpleDateFormat("dd.MM.yyyy+HH:mm");
 

@@ -174,7 +174,7 @@ public class RouteDetailActivity extends AppCompatActivity implements View.OnCli
 
                 String serverUrl = userInformation.getServerURL();
                 String serverResponse = Helper.httpRequestPost(serverUrl + "/Api/GetRouteStudents", hashMap);
-                Log.d("Firma Y\u00f6netim", "students serverResponse=" + serverResponse);
+                Log.d("Firma Yönetim", "students serverResponse=" + serverResponse);
 
                 // Server data is only written into the local database here. The list is filled
                 // afterwards from the database, not from this response.
@@ -436,7 +436,7 @@ public class RouteDetailActivity extends AppCompatActivity implements View.OnCli
 
                 String serverUrl = userInformation.getServerURL();
                 String serverResponse = Helper.httpRequestPost(serverUrl + "/Mobile/NotGoState", hashMap);
-                Log.d("Firma Y\u00f6netim", "not go state serverResponse=" + serverResponse);
+                Log.d("Firma Yönetim", "not go state serverResponse=" + serverResponse);
 
                 // This returns null when RJData is null or any step throws.
                 return parseNotGoStateServerResponse(serverResponse);

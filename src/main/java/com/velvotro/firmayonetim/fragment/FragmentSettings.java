@@ -239,7 +239,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
             String rjData = jsonObject.getString("RJData");
 
             response = Helper.decrypt("RESPONSE_KEY_PLACEHOLDER", rjData);
-            Log.d("Firma Y\u00f6netim", "parseChangeOperationServerResponse response=" + response);
+            Log.d("Firma Yönetim", "parseChangeOperationServerResponse response=" + response);
 
             jsonObject = new JSONObject(response);
 

@@ -221,10 +221,6 @@ public class PastRoutesActivity extends AppCompatActivity {
                             Calendar utc = Calendar.getInstance();
                             utc.setTime(date);
 
-                            int tarihGun = utc.get(Calendar.HOUR_OF_DAY);
-                            int tarihSaat = utc.get(Calendar.HOUR);
-                            int tarihay = utc.get(Calendar.MONTH);
-
                             utc.set(Calendar.SECOND, 0);
                             utc.set(Calendar.MILLISECOND, 0);
 

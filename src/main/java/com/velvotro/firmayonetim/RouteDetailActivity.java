@@ -363,13 +363,9 @@ public class RouteDetailActivity extends AppCompatActivity implements View.OnCli
         Context context = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog);
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                int mYear = year;
-                int mMonth = month;
-                int mDay = day;
-
                 // DatePicker months are zero-based, as GregorianCalendar expects. For example,
                 // month 0, day 7 formats as "07.01." followed by the year.
-                GregorianCalendar gregorianCalendar = new GregorianCalendar(mYear, mMonth, mDay);
+                GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, day);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
                 String dayString = simpleDateFormat.format(gregorianCalendar.getTime());
 

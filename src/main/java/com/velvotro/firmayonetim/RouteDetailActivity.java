@@ -588,12 +588,12 @@ public class RouteDetailActivity extends AppCompatActivity implements View.OnCli
      */
     private void filterArrayList(String query) {
         studentsFiltered = new ArrayList<>();
-        for (Student v : students) {
-            String variantName = v.getStudentName();
-            variantName = variantName.toLowerCase();
+        for (Student student : students) {
+            String studentName = student.getStudentName();
+            studentName = studentName.toLowerCase();
             query = query.toLowerCase();
-            if (variantName.contains(query)) {
-                studentsFiltered.add(v);
+            if (studentName.contains(query)) {
+                studentsFiltered.add(student);
             }
         }
     }

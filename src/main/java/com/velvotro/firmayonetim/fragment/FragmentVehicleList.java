@@ -162,7 +162,7 @@ public class FragmentVehicleList  extends Fragment implements TextWatcher, View.
         UserInformation userInformation = Helper.getUserInformationPojo(getActivity());
         // The thread pool lets this task run alongside others instead of on the serial executor. A
         // timed refresh can start while an earlier load is still running.
-        FragmentVehicleList.GetAllVehiclesTask getAllVehiclesTask = new FragmentVehicleList.GetAllVehiclesTask(userInformation,isAllDataNeeded);
+        GetAllVehiclesTask getAllVehiclesTask = new GetAllVehiclesTask(userInformation,isAllDataNeeded);
         getAllVehiclesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -596,8 +596,8 @@ public class FragmentVehicleList  extends Fragment implements TextWatcher, View.
                 }else{
                     jsonObjectRequest.put("AllData","false");
                     // A partial refresh asks only for the ids already held locally.
-                    String getVehicleIdsText = getVehicleIdsText();
-                    jsonObjectRequest.put("VehicleIds",getVehicleIdsText);
+                    String vehicleIdsText = getVehicleIdsText();
+                    jsonObjectRequest.put("VehicleIds",vehicleIdsText);
                 }
 
                 String jsonString = jsonObjectRequest+"";

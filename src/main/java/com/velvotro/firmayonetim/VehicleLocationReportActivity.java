@@ -61,9 +61,9 @@ public class VehicleLocationReportActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onAddressFetchFinished(String address, int PointType) {
-        locationReports.get(PointType).setAddress(address);
-        adapter.refreshAddressText(PointType, address);
+    public void onAddressFetchFinished(String address, int position) {
+        locationReports.get(position).setAddress(address);
+        adapter.refreshAddressText(position, address);
     }
 
     public class GetLocationReportTask extends AsyncTask<Void, Void, Response> {

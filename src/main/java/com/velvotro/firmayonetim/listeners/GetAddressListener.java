@@ -3,7 +3,7 @@ package com.velvotro.firmayonetim.listeners;
 public interface GetAddressListener {
 
     /**
-     * PointType is a plain int code passed through with the address.
+     * position is the list row the address belongs to.
      */
-    void onAddressFetchFinished(String address, int PointType);
+    void onAddressFetchFinished(String address, int position);
 }
